@@ -36,6 +36,8 @@ public class ChallengeListView extends ListActivity {
     private String important;
     private String controllable;
     private long entryId;
+    private long date;
+    private int noHistory;
     private boolean history;
     /**
      * Extra key under which the joined selected statements are sent back.
@@ -60,6 +62,8 @@ public class ChallengeListView extends ListActivity {
             this.controllable = extras.getString("controllable");
             this.history = extras.getBoolean("history");
             this.entryId = extras.getLong("entryId");
+            this.date = extras.getLong("date");
+            this.noHistory = extras.getInt("noHistory");
 
 
         }
@@ -130,11 +134,13 @@ public class ChallengeListView extends ListActivity {
 
         String selected = getSavedItems();
 
-        // history picks the target screen. Only History gets entryId, so an existing entry can be
-        // updated. "clear" is 1 on both paths.
+        // history picks the target screen. Only History gets entryId, date and noHistory, so an
+        // existing entry can be updated as it was. "clear" is 1 on both paths.
         if(this.history){
             Intent i = new Intent(this, History.class);
             i.putExtra("entryId", this.entryId);
+            i.putExtra("date", this.date);
+            i.putExtra("noHistory", this.noHistory);
             i.putExtra(STATEMENTS, selected );
             i.putExtra("worryCoping", this.worryCoping);
             i.putExtra("worry", this.worry);

@@ -387,6 +387,9 @@ public class Diary extends Activity implements OnClickListener {
 				// The save result is not checked; History opens even if the database rejects the
 				// entry.
 				saveToDatabase();
+				// recordNumber is the new row's id, so History's edit and delete act on this row.
+				intent3.putExtra("entryId", recordNumber);
+				intent3.putExtra("date", dateInMillis);
 				startActivity(intent3);
 			}
 			break;

@@ -331,6 +331,7 @@ public class History extends Activity implements OnClickListener {
 			intent.putExtra("noHistory", noHistory);
 			intent.putExtra("history", true);
 			intent.putExtra("entryId", entryId);
+			intent.putExtra("date", dateInMillis);
 			intent.putExtra("saved", true);
 
 			startActivity(intent);
@@ -356,6 +357,8 @@ public class History extends Activity implements OnClickListener {
 			intent4.putExtra("important", important);
 			intent4.putExtra("controllable", controllable);
 			intent4.putExtra("noHistory", noHistory);
+			intent4.putExtra("entryId", entryId);
+			intent4.putExtra("date", dateInMillis);
 			intent4.putExtra("saved", true);
 
 			// The write happens before the relaunch, so the failure toast or the success toast
@@ -610,14 +613,13 @@ public class History extends Activity implements OnClickListener {
 		listTitle.setVisibility(View.GONE);
 
 
-		// listSteps is assigned only when there is existing text. The listeners below use that
-		// field.
+		// The box is shown only when there is existing text; the listeners below use the field.
+		listSteps = (EditText) findViewById(R.id.listSteps);
 		if (listStepsExtra != null && listStepsExtra != "") {
              
 			TextView listTitle2 = (TextView) findViewById(R.id.listTitle2);
 			listTitle2.setVisibility(View.VISIBLE);
 			
-			listSteps = (EditText) findViewById(R.id.listSteps);
 			listSteps.setVisibility(View.VISIBLE);
 			listSteps.setText(listStepsExtra);
 		}
@@ -659,8 +661,9 @@ public class History extends Activity implements OnClickListener {
 		TextView txtWorryCoping = (TextView) findViewById(R.id.txtWorryCoping);
 		txtWorryCoping.setVisibility(View.GONE);
 
-		// worryCoping is assigned only when coping text already exists. The listeners below and
-		// addStatements use that field.
+		// The box is shown only when coping text already exists. The listeners below and
+		// addStatements use the field.
+		worryCoping = (EditText) findViewById(R.id.worryCopingEditBox);
 		if (worryCopingExtra != null && worryCopingExtra != "") {
 
 			Button btnWorryCoping = (Button) this.findViewById(R.id.worryCoping);
@@ -669,7 +672,6 @@ public class History extends Activity implements OnClickListener {
 			TextView txtWorryCopingEdit = (TextView) findViewById(R.id.txtWorryCopingEdit);
 			txtWorryCopingEdit.setVisibility(View.VISIBLE);
 
-			worryCoping = (EditText) findViewById(R.id.worryCopingEditBox);
 			worryCoping.setVisibility(View.VISIBLE);
 			worryCoping.setText(worryCopingExtra);
 		}
@@ -986,12 +988,15 @@ public class History extends Activity implements OnClickListener {
 			Toast.makeText(History.this, rbControllable.getText(), Toast.LENGTH_SHORT).show();
 
 			if (rbControllable.getText().equals("YES")) {
+				// Sets up the listSteps field and its watcher, which Save reads.
+				setupEditTextListSteps();
 				TextView listTitle = (TextView) findViewById(R.id.listTitle2);
 				listTitle.setVisibility(View.VISIBLE);
-				EditText listSteps = (EditText) findViewById(R.id.listSteps);
 				listSteps.setVisibility(View.VISIBLE);
 				controllable = "YES";
 			} else if (rbControllable.getText().equals("NO")) {
+				// Sets up the worryCoping field and its watcher, which Save reads.
+				setupEditWorryCoping();
 				TextView listTitle = (TextView) findViewById(R.id.listTitle);
 				listTitle.setVisibility(View.GONE);
 				

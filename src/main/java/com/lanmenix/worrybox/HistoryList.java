@@ -152,7 +152,7 @@ public class HistoryList extends Activity implements View.OnClickListener {
 		intent3.putExtra("important", de.important);
 		intent3.putExtra("controllable", de.controllable);
 		intent3.putExtra("title", de.title);
-		intent3.putExtra("nohistory", de.nohistory);
+		intent3.putExtra("noHistory", de.nohistory);
 		intent3.putExtra("date", de.date);
 		intent3.putExtra("saved", true);
 		startActivity(intent3);

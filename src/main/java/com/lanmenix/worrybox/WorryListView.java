@@ -168,7 +168,7 @@ public class WorryListView extends Activity implements OnClickListener {
 		 	         intent.putExtra("important", entry.important);
 		 	         intent.putExtra("controllable", entry.controllable);
 		 	         intent.putExtra("title", entry.title);
-		 	         intent.putExtra("nohistory", entry.nohistory);
+		 	         intent.putExtra("noHistory", entry.nohistory);
 		 	         intent.putExtra("date", entry.date);
 		 	         intent.putExtra("saved", true);
 		 	         
