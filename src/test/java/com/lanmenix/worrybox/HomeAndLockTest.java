@@ -4,6 +4,7 @@ import static com.lanmenix.worrybox.Screens.click;
 import static com.lanmenix.worrybox.Screens.start;
 import static com.lanmenix.worrybox.Screens.started;
 import static com.lanmenix.worrybox.Screens.startedScreen;
+import static com.lanmenix.worrybox.Screens.storePassword;
 import static com.lanmenix.worrybox.Screens.text;
 import static com.lanmenix.worrybox.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -14,23 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndLockTest {
-
-	private static void storePassword() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("password", "secret1").putString("question", "What was your first pet's name?")
-				.putString("questionAnswer", "Rex").commit();
-	}
 
 	@Test
 	public void homeButtonsOpenTheirScreens() {

@@ -3,6 +3,7 @@ package com.lanmenix.worrybox;
 import static com.lanmenix.worrybox.Screens.click;
 import static com.lanmenix.worrybox.Screens.start;
 import static com.lanmenix.worrybox.Screens.startedScreen;
+import static com.lanmenix.worrybox.Screens.storePassword;
 import static com.lanmenix.worrybox.Screens.text;
 import static com.lanmenix.worrybox.Screens.toast;
 import static com.lanmenix.worrybox.Screens.type;
@@ -27,11 +28,6 @@ public class PasswordTest {
 
 	private static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	}
-
-	private static void storePassword() {
-		prefs().edit().putString("password", "secret1").putString("question", "What was your first pet's name?")
-				.putString("questionAnswer", "Rex").commit();
 	}
 
 	private static String clickPasswordEntry() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,6 +63,12 @@ final class Screens {
 			return ((TextView) toast.getView()).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void storePassword() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("password", "secret1").putString("question", "What was your first pet's name?")
+				.putString("questionAnswer", "Rex").commit();
 	}
 
 	static void offline() {
