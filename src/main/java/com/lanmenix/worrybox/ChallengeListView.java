@@ -70,9 +70,9 @@ public class ChallengeListView extends ListActivity {
 
         Button bSave = (Button) findViewById(R.id.btnSave);
         bSave.setOnClickListener(new View.OnClickListener() {
-            // Save and onPause both call SaveSelections, which starts the next activity and
-            // finishes this one.
-            public void onClick(View v) {  SaveSelections(); }
+            // Save only finishes; onPause then calls SaveSelections, so the next activity starts
+            // once.
+            public void onClick(View v) {  finish(); }
         });
 
         Button bClear = (Button) findViewById(R.id.btnClear);
@@ -117,9 +117,8 @@ public class ChallengeListView extends ListActivity {
 
     @Override
     protected void onPause() {
-        // Leaving this screen in any way saves and forwards the current selection. Because
-        // SaveSelections calls finish(), the Save button also triggers this again through onPause,
-        // which starts the target activity a second time.
+        // Leaving this screen in any way, the Save button included, saves and forwards the current
+        // selection.
         SaveSelections();
         super.onPause();
     }

@@ -8,6 +8,7 @@ import static com.lanmenix.worrybox.Screens.text;
 import static com.lanmenix.worrybox.Screens.toast;
 import static com.lanmenix.worrybox.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,13 +76,16 @@ public class DiaryTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nocontrollable), helpText());
 		click(diary, R.id.worryCoping);
 
-		Activity challenges = Screens.start(started(diary));
-		ListView list = ((ChallengeListView) challenges).getListView();
+		ActivityController<ChallengeListView> picker = Robolectric.buildActivity(ChallengeListView.class, started(diary)).setup();
+		ChallengeListView challenges = picker.get();
+		ListView list = challenges.getListView();
 		list.setItemChecked(0, true);
 		list.setItemChecked(3, true);
 		click(challenges, R.id.btnSave);
+		picker.pause();
 		Intent back = started(challenges);
 		assertEquals(Diary.class.getName(), back.getComponent().getClassName());
+		assertNull(started(challenges));
 
 		Activity form = Screens.start(back);
 		View box = form.findViewById(R.id.worryCopingEditBox);

@@ -19,7 +19,9 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -174,9 +176,11 @@ public class HistoryTest {
 		Activity history = openFromHistoryList();
 		click(history, R.id.btnEdit);
 		click(history, R.id.worryCoping);
-		ChallengeListView challenges = (ChallengeListView) Screens.start(started(history));
+		ActivityController<ChallengeListView> picker = Robolectric.buildActivity(ChallengeListView.class, started(history)).setup();
+		ChallengeListView challenges = picker.get();
 		challenges.getListView().setItemChecked(2, true);
 		click(challenges, R.id.btnSave);
+		picker.pause();
 
 		Activity back = Screens.start(started(challenges));
 		back.findViewById(R.id.worryCopingEditBox).requestFocus();
