@@ -45,10 +45,12 @@ public class WorryBoxActivity extends Activity implements OnClickListener {
 		super.onResume();
 		AppLock appLock = (AppLock) getApplicationContext();
 		// setLocked(true) leaves the app unlocked once the right password was given, until Exit.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getString("password", null) != null) {
+		boolean passwordStored = PreferenceManager.getDefaultSharedPreferences(this).getString("password", null) != null;
+		if (passwordStored) {
 			appLock.setLocked(true);
 		}
-		if (appLock.isLocked()) {
+		// A password removed while locked leaves nothing to ask for.
+		if (passwordStored && appLock.isLocked()) {
 			startActivityForResult(new Intent(this, PasswordValidation.class), PASSWORD_REQUEST);
 		}
 	}

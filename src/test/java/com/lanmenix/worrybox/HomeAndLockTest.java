@@ -17,10 +17,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndLockTest {
@@ -68,6 +70,25 @@ public class HomeAndLockTest {
 		assertEquals(WorryBoxActivity.class.getName(), startedScreen(again));
 		WorryBoxActivity next = start(WorryBoxActivity.class);
 		assertEquals(PasswordValidation.class.getName(), startedScreen(next));
+	}
+
+	@Test
+	public void passwordRemovedFromThePasswordScreenIsNoLongerAsked() throws Exception {
+		storePassword();
+		Activity validation = start(started(start(WorryBoxActivity.class)));
+		shadowOf(validation).clickMenuItem(R.id.settings);
+		Settings settings = (Settings) start(started(validation));
+		shadowOf(settings.getListView()).performItemClick(0);
+		Activity reset = start(started(settings));
+		type(reset, R.id.password, "secret1");
+		((CheckBox) reset.findViewById(R.id.noPassword)).setChecked(true);
+		click(reset, R.id.btnEnter);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+		WorryBoxActivity home = (WorryBoxActivity) start(started(reset));
+		assertNull(started(home));
+		click(home, R.id.btnDiary);
+		assertEquals(Diary.class.getName(), startedScreen(home));
 	}
 
 	@Test
