@@ -44,14 +44,13 @@ public class WorryBoxActivity extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		AppLock appLock = (AppLock) getApplicationContext();
-		// setLocked(true) leaves the app unlocked once the right password was given, until Exit.
-		boolean passwordStored = PreferenceManager.getDefaultSharedPreferences(this).getString("password", null) != null;
-		if (passwordStored) {
+		// Only a stored password is asked for. setLocked(true) leaves the app unlocked once the right
+		// password was given, until Exit.
+		if (PreferenceManager.getDefaultSharedPreferences(this).getString("password", null) != null) {
 			appLock.setLocked(true);
-		}
-		// A password removed while locked leaves nothing to ask for.
-		if (passwordStored && appLock.isLocked()) {
-			startActivityForResult(new Intent(this, PasswordValidation.class), PASSWORD_REQUEST);
+			if (appLock.isLocked()) {
+				startActivityForResult(new Intent(this, PasswordValidation.class), PASSWORD_REQUEST);
+			}
 		}
 	}
 
