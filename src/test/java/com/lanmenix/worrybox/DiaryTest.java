@@ -36,7 +36,7 @@ public class DiaryTest {
 		return new Data(RuntimeEnvironment.getApplication()).getRecord(0, 99999999999999999L);
 	}
 
-	private static Diary openForm(String title, String worry) {
+	static Diary openForm(String title, String worry) {
 		Diary diary = start(Diary.class);
 		click(diary, R.id.worryAway);
 		type(diary, R.id.title, title);

@@ -1,5 +1,6 @@
 package com.lanmenix.worrybox;
 
+import static com.lanmenix.worrybox.DiaryTest.openForm;
 import static com.lanmenix.worrybox.DiaryTest.stored;
 import static com.lanmenix.worrybox.ListsTest.DAY;
 import static com.lanmenix.worrybox.ListsTest.store;
@@ -125,11 +126,7 @@ public class HistoryTest {
 
 	/** Adds an entry through the diary and starts the History screen that its Save opens. */
 	private static Activity addThroughDiary() throws Exception {
-		Diary diary = start(Diary.class);
-		click(diary, R.id.worryAway);
-		type(diary, R.id.title, "exam");
-		type(diary, R.id.worry, "I may fail");
-		click(diary, R.id.radioYesImportant);
+		Diary diary = openForm("exam", "I may fail");
 		click(diary, R.id.radioYesControllable);
 		type(diary, R.id.listSteps, "study");
 		click(diary, R.id.btnSave);

@@ -11,7 +11,6 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +28,7 @@ public class StartAppTest {
 		String launcher = launch.getComponent().getClassName();
 		assertEquals(WorryBoxActivity.class.getName(), launcher);
 
-		Activity home = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup().get();
+		Activity home = Screens.start(launch);
 		System.out.println("Started " + launcher + "; the home screen shows:");
 		printButtons(home.findViewById(android.R.id.content));
 	}
