@@ -107,7 +107,7 @@ public class AudioListView extends Activity {
 		lv.setAdapter(adapter);
 
 		lv.setBackgroundResource(R.drawable.background);
-		lv.setCacheColorHint(R.drawable.background); 
+		lv.setCacheColorHint(Color.TRANSPARENT);
 		// Scrolling cache is off so rows are drawn directly over the background drawable while
 		// scrolling.
 		lv.setScrollingCacheEnabled(false);

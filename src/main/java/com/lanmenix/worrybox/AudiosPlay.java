@@ -33,7 +33,7 @@ import java.io.IOException;
 public class AudiosPlay extends Activity implements View.OnClickListener {
     /**
      * Static, so the player outlives this instance and is shared by every AudiosPlay; it is null
-     * before the first play and again after Stop.
+     * before the first play, while a stream loads, and again after Stop.
      */
     static MediaPlayer mediaPlayer = null;
     private String title;
@@ -45,7 +45,8 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
     private int state = 3;
     private ProgressDialog pd;
     /**
-     * Holds the URL being streamed; "" means nothing has been loaded since start or since Stop.
+     * Holds the URL being streamed; "" means nothing has been loaded since start, since Stop or
+     * since a failed load.
      * Comparisons with == and != test identity against the "" literal, which works here only
      * because the field is assigned that literal directly.
      */
@@ -107,8 +108,9 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
             tv_name.setText(title);
         }
 
+        // getDescription gives 0 for a track without a description, which is left empty.
         TextView tv_description = (TextView) findViewById(R.id.txtDescription);
-        if (tv_description != null){
+        if (tv_description != null && getDescription() != 0){
             tv_description.setText(getDescription());
         }
     }
@@ -176,10 +178,10 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
         switch (src.getId()) {
             case R.id.btnHome:
                 // Each navigation button pauses the current stream and marks it paused before
-                // leaving. This calls pause on mediaPlayer directly, so STREAM must only be
-                // non-empty while the player exists.
+                // leaving. While the stream still loads there is no player to pause yet, and the
+                // paused state stops the load from playing.
                 if (STREAM != "") {
-                    mediaPlayer.pause();
+                    if (mediaPlayer != null) mediaPlayer.pause();
                     this.state = 1;
                     Intent newLoc = new Intent(this, WorryBoxActivity.class);
                     startActivity(newLoc);
@@ -190,7 +192,7 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnTerms:
                 if (STREAM != "") {
-                    mediaPlayer.pause();
+                    if (mediaPlayer != null) mediaPlayer.pause();
                     this.state = 1;
                     Intent newLoc = new Intent(this, TermsOfUse.class);
                     startActivity(newLoc);
@@ -201,7 +203,7 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnDiary:
                 if (STREAM != "") {
-                    mediaPlayer.pause();
+                    if (mediaPlayer != null) mediaPlayer.pause();
                     this.state = 1;
                     Intent newLoc = new Intent(this, Diary.class);
                     startActivity(newLoc);
@@ -213,7 +215,7 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
 
             case R.id.btnInfo:
                 if (STREAM != "") {
-                    mediaPlayer.pause();
+                    if (mediaPlayer != null) mediaPlayer.pause();
                     this.state = 1;
                     Intent newLoc = new Intent(this, About.class);
                     startActivity(newLoc);
@@ -276,7 +278,7 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
                 break;
             case R.id.btnStop:
 
-                if (mediaPlayer != null) {
+                if (STREAM != "") {
 
                     Button ppButton = (Button) findViewById(R.id.btnMeadowPlay);
                     ppButton.setVisibility(View.VISIBLE);
@@ -286,9 +288,13 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
                     ppButton.setVisibility(View.GONE);
                     ppButton.setOnClickListener(this);
 
-                    // Stop drops the player and clears STREAM, so the next Play goes through
-                    // loadStream and reconnects.
-                    mediaPlayer.stop();
+                    // Stop releases the player and clears STREAM, so the next Play goes through
+                    // loadStream and reconnects. A stream still loading has no player yet;
+                    // streamLoaded then drops it.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.stop();
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = null;
                     this.state = 2;
                     STREAM = "";
@@ -301,14 +307,21 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
 
     /**
      * synchronized so two quick calls cannot both see a null player and start two streams. The
-     * first call shows a cancellable progress dialog and loads the URL; later calls toggle between
-     * pause and start.
+     * first call for a URL shows a cancellable progress dialog and loads it, releasing the player
+     * of another track; while it loads calls do nothing; later calls toggle between pause and
+     * start.
      */
     public synchronized void playPause(Context context, String url) {
-        if (mediaPlayer == null) { // first time
+        if (!STREAM.equals(url)) { // first time, after Stop, or another track
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             pd = ProgressDialog.show(context, "Relaxation Audio", "connecting to internet...", true, true);
             STREAM = url;
             loadStream();
+        } else if (mediaPlayer == null) {
+            // still loading: streamLoaded plays it only while state is 0
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         } else {
@@ -318,27 +331,53 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
 
     private void loadStream() {
         // prepare() blocks until the stream is buffered, so it runs on a new thread to keep the UI
-        // thread free. The dialog is dismissed only on success; on IOException it stays open until
-        // the user cancels it.
+        // thread free. The player stays this thread's own until it is prepared, then goes to
+        // streamLoaded on the UI thread, so the buttons never reach an unprepared player.
+        final String url = STREAM;
         Runnable r = new Runnable() {
             public void run() {
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    // Assigned to the shared static field before prepare finishes, so a pause from
-                    // the UI thread can reach a player that is not yet prepared.
-                    mediaPlayer = new MediaPlayer();
-                    mediaPlayer.setDataSource(STREAM);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
-                    pd.dismiss();
+                    player.setDataSource(url);
+                    player.prepare();
                 } catch (IllegalStateException e) {
-                    mediaPlayer.release();
-
+                    player.release();
+                    player = null;
                 } catch (IOException e) {
-                    Log.e(APP, "error loading stream " + STREAM + ".", e);
+                    Log.e(APP, "error loading stream " + url + ".", e);
+                    player.release();
+                    player = null;
                 }
+                final MediaPlayer loaded = player;
+                runOnUiThread(new Runnable() {
+                    public void run() { streamLoaded(url, loaded); }
+                });
             }
         };
         new Thread(r).start();
+    }
+
+    /**
+     * On the UI thread, once loadStream is done with url (player is null if it failed). The player
+     * plays only while url is still the chosen stream and nothing paused or stopped it meanwhile;
+     * else it is released. A load that failed or was paused shows Play again.
+     */
+    private void streamLoaded(String url, MediaPlayer player) {
+        pd.dismiss();
+        boolean current = url.equals(STREAM) && mediaPlayer == null;
+        if (current && player != null && state == 0) {
+            mediaPlayer = player;
+            player.start();
+            return;
+        }
+        if (player != null) {
+            player.release();
+        }
+        if (current) {
+            STREAM = "";
+            findViewById(R.id.btnMeadowPlay).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnMeadowPause).setVisibility(View.GONE);
+        }
     }
 
 
@@ -349,7 +388,7 @@ public class AudiosPlay extends Activity implements View.OnClickListener {
             // Back pauses a loaded stream and records state 1 before finishing. The repeat-count
             // check ignores auto-repeat while the key is held.
             if (STREAM != null && STREAM != "") {
-                mediaPlayer.pause();
+                if (mediaPlayer != null) mediaPlayer.pause();
                 this.state = 1;
                 finish();
             } else {

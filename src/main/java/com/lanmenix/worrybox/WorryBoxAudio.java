@@ -39,8 +39,8 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             private static final String APP = "Relaxation";
             /**
              * URL of the current stream. It is set in playPause and reset to the literal "" on
-             * stop. Checks against "" compare references, so they only match when STREAM holds
-             * that same literal.
+             * stop or a failed load. Checks against "" compare references, so they only match when
+             * STREAM holds that same literal.
              */
             private static String STREAM = "";
             private ProgressDialog pd;
@@ -121,9 +121,9 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             	    
             	    if (mediaPlayer!= null) {
             	    	// A player in a state that cannot pause throws IllegalStateException; it
-            	    	// is released instead.
+            	    	// is released and dropped instead, so the next play loads the stream again.
             	    	try {	mediaPlayer.pause(); }
-                    	catch (IllegalStateException e) {    mediaPlayer.release();    	}
+                    	catch (IllegalStateException e) {    mediaPlayer.release(); mediaPlayer = null; STREAM = "";	}
                     }  
             	}
             	else if ((STREAM == null || ( state != 1)) && STREAM == ""){
@@ -163,7 +163,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                     	    btnPause.setOnClickListener(this); 
                     	    
                     	    try {	mediaPlayer.pause(); }
-                        	catch (IllegalStateException e) {    mediaPlayer.release();    	}
+                        	catch (IllegalStateException e) {    mediaPlayer.release(); mediaPlayer = null; STREAM = "";	}
                 		} 	           
                     }
             	}
@@ -177,10 +177,10 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             	switch (src.getId()) {
                 case R.id.btnHome:
                 	// Leaving while a stream is set pauses it and records state 1, so returning
-                	// shows the play button. This relies on mediaPlayer being non-null whenever
-                	// STREAM is set.
+                	// shows the play button. While the stream still loads there is no player to
+                	// pause yet, and state 1 stops the load from playing.
                 	if (STREAM != "") {
-                		mediaPlayer.pause();
+                		if (mediaPlayer != null) mediaPlayer.pause();
                 		state=1;
                     	Intent intentPaused = new Intent(this, WorryBoxActivity.class);
                     	startActivity(intentPaused);                        	
@@ -193,7 +193,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             		
                 case R.id.btnAudios:
                 	if (STREAM != "") {
-                		mediaPlayer.pause();
+                		if (mediaPlayer != null) mediaPlayer.pause();
                 		state=1;
                     	Intent intentPaused = new Intent(this, AudioListView.class);
                     	startActivity(intentPaused);                        	
@@ -206,7 +206,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
 
                 case R.id.btnDiary:
                 	if (STREAM != "") {
-                		mediaPlayer.pause();
+                		if (mediaPlayer != null) mediaPlayer.pause();
                 		state=1;
                     	Intent intentPaused = new Intent(this, Diary.class);
                     	startActivity(intentPaused);                        	
@@ -219,7 +219,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                         
                 case R.id.btnInfo:
                 	if (STREAM != "") {
-                		mediaPlayer.pause();
+                		if (mediaPlayer != null) mediaPlayer.pause();
                 		state=1;
                     	Intent intentPaused = new Intent(this, About.class);
                     	startActivity(intentPaused);                        	
@@ -302,9 +302,10 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                     break;
                     
                 case R.id.btnStop:
-                	// Stop drops the player and resets STREAM, so the next play builds a new
-                	// player. State 2 makes onStop and onStart treat the track as stopped.
-                	if (mediaPlayer!=null) {
+                	// Stop releases the player and resets STREAM, so the next play builds a new
+                	// player. State 2 makes onStop and onStart treat the track as stopped. A
+                	// stream still loading has no player yet; streamLoaded then drops it.
+                	if (STREAM != "") {
                 		Button btnInitStop = (Button) findViewById(R.id.btnMeadowPlay);
                     	btnInitStop.setVisibility(0);
                     	btnInitStop.setOnClickListener((OnClickListener) this);
@@ -313,7 +314,10 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 		btnPauseStop.setVisibility(8);
                 		btnPauseStop.setOnClickListener(this); 
                         
-                		mediaPlayer.stop();
+                		if (mediaPlayer != null) {
+                			mediaPlayer.stop();
+                			mediaPlayer.release();
+                		}
                         mediaPlayer=null;
                         state = 2;
                         STREAM ="";
@@ -324,20 +328,23 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
 			}
             
             /*
-            This method plays and pauses the audio track.  If the mp is uninitialized,
-            it will create it.  If it is playing, it will pause it.  If it is not playing
-            it will start playback.
+            This method plays and pauses the audio track.  If no stream is loaded,
+            it will load it.  While it loads, it does nothing.  If it is playing, it will pause it.
+            If it is not playing it will start playback.
             @param _c A context object for the current state of the application. Can be the Activity context.
             @param _s The URL of the audio track, as a String.
             */
             public synchronized void playPause(Context _c, String _s) {
-            	if (mediaPlayer == null) {
+            	if (!STREAM.equals(_s)) {
                     pd =  ProgressDialog.show(_c, "Worry Box Audio", "connecting to internet...", true, true);
             		// STREAM must be set before loadStream, because the background thread reads it
             		// as the data source.
             		STREAM = _s;
             		loadStream();
             	}           
+            	else if (mediaPlayer == null) {
+            		// still loading: streamLoaded plays it only while state is 0
+            	}
                 else if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 } else {
@@ -351,24 +358,53 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             */
             private void loadStream() {
             	// prepare() blocks until the stream is buffered, so it runs off the UI thread. The
-            	// dialog is dismissed only after playback starts; on an IOException it stays until
-            	// the user cancels it.
+            	// player stays this thread's own until it is prepared, then goes to streamLoaded on
+            	// the UI thread, so the buttons never reach an unprepared player.
+            	final String url = STREAM;
             	Runnable r = new Runnable() {
             	    public void run() {
-            	        try {    	        	           	        	
-            	            mediaPlayer = new MediaPlayer();
-            	            mediaPlayer.setDataSource(STREAM);            
-            	            mediaPlayer.prepare();
-            	            mediaPlayer.start();   
-            	            pd.dismiss();
+            	        MediaPlayer player = new MediaPlayer();
+            	        try {
+            	            player.setDataSource(url);
+            	            player.prepare();
             	        } catch (IllegalStateException e) {
-                        	mediaPlayer.release();
+                        	player.release();
+                        	player = null;
                         } catch (IOException e) {
-            	            Log.e(APP, "error loading stream " + STREAM + ".", e);
+            	            Log.e(APP, "error loading stream " + url + ".", e);
+            	            player.release();
+            	            player = null;
             	        }
+            	        final MediaPlayer loaded = player;
+            	        runOnUiThread(new Runnable() {
+            	            public void run() { streamLoaded(url, loaded); }
+            	        });
             	    }
             	};
             	new Thread(r).start();
+            }
+
+            /*
+            On the UI thread, once loadStream is done with url (player is null if it failed). The
+            player plays only while url is still the chosen stream and nothing paused or stopped it
+            meanwhile; else it is released. A load that failed or was paused shows Play again.
+            */
+            private void streamLoaded(String url, MediaPlayer player) {
+            	pd.dismiss();
+            	boolean current = url.equals(STREAM) && mediaPlayer == null;
+            	if (current && player != null && state == 0) {
+            	    mediaPlayer = player;
+            	    player.start();
+            	    return;
+            	}
+            	if (player != null) {
+            	    player.release();
+            	}
+            	if (current) {
+            	    STREAM = "";
+            	    findViewById(R.id.btnMeadowPlay).setVisibility(0);
+            	    findViewById(R.id.btnMeadowPause).setVisibility(8);
+            	}
             }
             
             @Override
@@ -382,7 +418,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                     	    // Behaves like the Home button. The key is consumed, so the default
                     	    // back action does not run.
                     	    if (STREAM != null && STREAM != "") {
-	                        		mediaPlayer.pause();
+	                        		if (mediaPlayer != null) mediaPlayer.pause();
 	                        		state=1;
 	                        		Intent intentPaused = new Intent(this, WorryBoxActivity.class);
 	                            	startActivity(intentPaused);

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -25,15 +26,21 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 
 	private static final String MEADOW = "http://audio.example/downloads/relaxation/meadow.mp3";
+	private static final String CABIN = "http://audio.example/downloads/relaxation/cabin.mp3";
 	private static final String WORRY_BOX = "http://calmmind.example/downloads/relaxation/worrybox.mp3";
 
 	private static void streamable(String url) {
@@ -44,18 +51,47 @@ public class AudioTest {
 	private static MediaPlayer playing(Supplier<MediaPlayer> player) throws InterruptedException {
 		for (int i = 0; i < 500 && (player.get() == null || !player.get().isPlaying()); i++) {
 			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.get().isPlaying());
 		return player.get();
 	}
 
-	private static Activity openMeadow() throws Exception {
+	/** Waits until the load that Play started is done, and checks that its connecting dialog closed. */
+	private static void loaded() throws InterruptedException {
+		Dialog connecting = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 500 && connecting.isShowing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(connecting.isShowing());
+	}
+
+	/** Holds each stream's loading until the returned latch opens; the first latch opens when loading starts. */
+	private static CountDownLatch holdLoading(CountDownLatch started) {
+		CountDownLatch release = new CountDownLatch(1);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			started.countDown();
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return new ShadowMediaPlayer.MediaInfo(600000, 0);
+		});
+		return release;
+	}
+
+	private static Activity openTrack(int row, String address) throws Exception {
 		AudioListView list = start(AudioListView.class);
-		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(2);
+		shadowOf((ListView) list.findViewById(R.id.list)).performItemClick(row);
 		Intent intent = started(list);
-		assertEquals(MEADOW, intent.getStringExtra("address"));
+		assertEquals(address, intent.getStringExtra("address"));
 		return Screens.start(intent);
+	}
+
+	private static Activity openMeadow() throws Exception {
+		return openTrack(2, MEADOW);
 	}
 
 	@Test
@@ -75,6 +111,57 @@ public class AudioTest {
 		assertTrue(mediaPlayer.isPlaying());
 		click(player, R.id.btnStop);
 		assertNull(AudiosPlay.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+	}
+
+	@Test
+	public void anotherTrackPlaysItsOwnStreamAfterTheFirstWasPaused() throws Exception {
+		streamable(MEADOW);
+		streamable(CABIN);
+		Activity meadow = openMeadow();
+		click(meadow, R.id.btnMeadowPlay);
+		MediaPlayer first = playing(() -> AudiosPlay.mediaPlayer);
+		click(meadow, R.id.btnMeadowPause);
+
+		Activity cabin = openTrack(3, CABIN);
+		click(cabin, R.id.btnMeadowPlay);
+		MediaPlayer second = playing(() -> AudiosPlay.mediaPlayer);
+		assertEquals(DataSource.toDataSource(CABIN), shadowOf(second).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		click(cabin, R.id.btnStop);
+	}
+
+	@Test
+	public void pausingWhileTheStreamLoadsKeepsItFromPlaying() throws Exception {
+		CountDownLatch loading = new CountDownLatch(1);
+		CountDownLatch release = holdLoading(loading);
+		Activity player = openMeadow();
+		click(player, R.id.btnMeadowPlay);
+		assertTrue(loading.await(5, TimeUnit.SECONDS));
+		click(player, R.id.btnMeadowPause);
+		release.countDown();
+		loaded();
+		assertNull(AudiosPlay.mediaPlayer);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.btnMeadowPlay).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadClosesTheDialogAndShowsPlayAgain() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(MEADOW), new IOException("no route to host"));
+		Activity player = openMeadow();
+		click(player, R.id.btnMeadowPlay);
+		loaded();
+		assertNull(AudiosPlay.mediaPlayer);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.btnMeadowPlay).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.btnMeadowPause).getVisibility());
+	}
+
+	@Test
+	public void aTrackWithoutADescriptionOpens() throws Exception {
+		Activity player = Screens.start(new Intent(RuntimeEnvironment.getApplication(), AudiosPlay.class)
+				.putExtra("title", "EMOTION TRAINING AUDIO"));
+		assertEquals("EMOTION TRAINING AUDIO", text(player, R.id.txtTitle));
+		assertEquals("", text(player, R.id.txtDescription));
 	}
 
 	@Test
@@ -112,8 +199,23 @@ public class AudioTest {
 		assertEquals("INTERNET ACCESS NOT AVAILABLE", toast());
 		click(audio, R.id.btnStop);
 		assertNull(WorryBoxAudio.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
 
 		click(audio, R.id.txtRead);
 		assertEquals(Intent.ACTION_VIEW, started(audio).getAction());
+	}
+
+	@Test
+	public void worryBoxAudioStoppedWhileItLoadsPlaysNothing() throws Exception {
+		CountDownLatch loading = new CountDownLatch(1);
+		CountDownLatch release = holdLoading(loading);
+		WorryBoxAudio audio = start(WorryBoxAudio.class);
+		click(audio, R.id.btnMeadowPlay);
+		assertTrue(loading.await(5, TimeUnit.SECONDS));
+		click(audio, R.id.btnStop);
+		release.countDown();
+		loaded();
+		assertNull(WorryBoxAudio.mediaPlayer);
+		assertEquals(View.VISIBLE, audio.findViewById(R.id.btnMeadowPlay).getVisibility());
 	}
 }
