@@ -160,7 +160,7 @@ public class ArticleListView extends Activity {
 				lv.setAdapter(adapter);
 
 				lv.setBackgroundResource(R.drawable.background);
-				lv.setCacheColorHint(R.drawable.background);
+				lv.setCacheColorHint(Color.TRANSPARENT);
 				// Scrolling cache is off so rows are drawn directly over the list's background
 				// drawable while scrolling.
 				lv.setScrollingCacheEnabled(false);

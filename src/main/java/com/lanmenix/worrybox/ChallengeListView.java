@@ -117,9 +117,11 @@ public class ChallengeListView extends ListActivity {
 
     @Override
     protected void onPause() {
-        // Leaving this screen in any way, the Save button included, saves and forwards the current
-        // selection.
-        SaveSelections();
+        // Leaving this screen for good, by the Save button or Back, saves and forwards the current
+        // selection. A pause that keeps it (Settings from the menu, a rotation) forwards nothing.
+        if (isFinishing()) {
+            SaveSelections();
+        }
         super.onPause();
     }
 

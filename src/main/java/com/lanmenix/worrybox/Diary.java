@@ -90,10 +90,10 @@ public class Diary extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		// The extras are read again on every resume, so values typed since the activity was
-		// launched are replaced by the launch extras before the fields are refilled.
+		// The extras are read on the first resume only (dateInMillis is still 0 then), so later
+		// resumes refill the fields with what onPause kept of the typing, not the launch extras.
 		Bundle extras = getIntent().getExtras();
-		if (extras != null){ 
+		if (extras != null && dateInMillis == 0){ 
 			statements = extras.getString(STATEMENTS);
 			worryExtra = extras.getString("worry");
 			titleExtra = extras.getString("title");
@@ -127,6 +127,10 @@ public class Diary extends Activity implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Keeps the typed text for populateEditBoxes, which refills these boxes on resume.
+		titleExtra = title.getText().toString();
+		worryExtra = worry.getText().toString();
+		listStepsExtra = listSteps.getText().toString();
 	}
 
 	@Override
@@ -335,16 +339,17 @@ public class Diary extends Activity implements OnClickListener {
 	
 	//Module for adding statements
 	private void addStatements() {
-		// This replaces the keep-and-restore focus listener on the coping box. Each time it gains
-		// focus, the text is rebuilt from worryCopingExtra plus a space plus statements. Any edits
-		// typed since are dropped on the next focus, and the statements are never added twice.
+		// This replaces the keep-and-restore focus listener on the coping box. The first time it
+		// gains focus, the text is built from worryCopingExtra plus a space plus statements; later
+		// focus keeps what the user typed since, so the statements are never added twice.
 		worryCoping.setOnFocusChangeListener(new OnFocusChangeListener() { 
 			public void onFocusChange(View v, boolean hasFocus) {
 				// On focus, append the chosen statements to the existing coping text.
-				if (hasFocus) {
-					// If either value is null, string concatenation writes the word "null" into
-					// the box.
+				if (hasFocus && statements != null) {
+					// If worryCopingExtra is null, string concatenation writes the word "null"
+					// into the box.
 					worryCoping.setText(worryCopingExtra + " " + statements);
+					statements = null;
 				}
 			}});
 	}
@@ -384,13 +389,13 @@ public class Diary extends Activity implements OnClickListener {
 				intent3.putExtra("controllable", controllable);
 				intent3.putExtra("noHistory", noHistory);
 				intent3.putExtra("saved", true);
-				// The save result is not checked; History opens even if the database rejects the
-				// entry.
-				saveToDatabase();
-				// recordNumber is the new row's id, so History's edit and delete act on this row.
-				intent3.putExtra("entryId", recordNumber);
-				intent3.putExtra("date", dateInMillis);
-				startActivity(intent3);
+				// History opens only once the database has taken the entry.
+				if (saveToDatabase()) {
+					// entryId is the stored row's id, so History's edit and delete act on this row.
+					intent3.putExtra("entryId", entryId);
+					intent3.putExtra("date", dateInMillis);
+					startActivity(intent3);
+				}
 			}
 			break;
 
@@ -883,17 +888,16 @@ public class Diary extends Activity implements OnClickListener {
 	}  
 	
 	/**
-	 * Items in deletesave: 0 saves and then leaves, but only if validation passes; otherwise the
-	 * dialog closes and the user stays. 2 leaves without saving. Any other item just closes the
-	 * dialog.
+	 * Items in deletesave: 0 saves and then leaves, but only if validation and the save pass;
+	 * otherwise the dialog closes and the user stays. 2 leaves without saving. Any other item just
+	 * closes the dialog.
 	 */
 	private void openDeleteDialogHistory() {
 		new AlertDialog.Builder(this)
 		.setTitle("LEAVE WITHOUT SAVING?")
 		.setItems(R.array.deletesave, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialoginterface, int i) {   
-				if( i == 0 && saveAndValidate()) {
-					saveToDatabase();
+				if( i == 0 && saveAndValidate() && saveToDatabase()) {
 					Intent intent = new Intent(Diary.this, HistoryList.class);
 					startActivity(intent);
 				}
@@ -918,8 +922,7 @@ public class Diary extends Activity implements OnClickListener {
 		.setTitle("LEAVE WITHOUT SAVING?")
 		.setItems(R.array.deletesave, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialoginterface, int i) {   
-				if( i == 0 && saveAndValidate()) {
-					saveToDatabase();
+				if( i == 0 && saveAndValidate() && saveToDatabase()) {
 					Intent intent = new Intent(Diary.this, WorryBoxActivity.class);
 					startActivity(intent);
 				}
@@ -942,8 +945,7 @@ public class Diary extends Activity implements OnClickListener {
 		.setTitle("LEAVE WITHOUT SAVING?")
 		.setItems(R.array.deletesave, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialoginterface, int i) {   
-				if( i == 0 && saveAndValidate()) {
-					saveToDatabase();
+				if( i == 0 && saveAndValidate() && saveToDatabase()) {
 					Intent intent = new Intent(Diary.this, About.class);
 					startActivity(intent);
 				}
@@ -966,8 +968,7 @@ public class Diary extends Activity implements OnClickListener {
 		.setTitle("LEAVE WITHOUT SAVING?")
 		.setItems(R.array.deletesave, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialoginterface, int i) {   
-				if( i == 0 && saveAndValidate()) {
-					saveToDatabase();
+				if( i == 0 && saveAndValidate() && saveToDatabase()) {
 					Intent intent = new Intent(Diary.this, WorryListView.class);
 					startActivity(intent);
 				}
@@ -1010,10 +1011,9 @@ public class Diary extends Activity implements OnClickListener {
 		.setTitle("LEAVE WITHOUT SAVING?")
 		.setItems(R.array.deletesave, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialoginterface, int i) {   
-				// Same item order as the other leave dialogs: 0 saves and finishes if valid, 2
-				// finishes without saving.
-				if( i == 0 && saveAndValidate()) {
-					saveToDatabase();				
+				// Same item order as the other leave dialogs: 0 saves and finishes if valid and
+				// saved, 2 finishes without saving.
+				if( i == 0 && saveAndValidate() && saveToDatabase()) {				
 					finish();
 				}	
 				if( i == 2 ){
@@ -1052,6 +1052,10 @@ public class Diary extends Activity implements OnClickListener {
 			successful = false;
 		} else {
 			saved = true;
+			// The first save inserts; keeping its row id makes later saves update that row.
+			if (entryId == 0) {
+				entryId = recordNumber;
+			}
 			final TextView textView = new TextView(Diary.this);
 			textView.setBackgroundResource(R.drawable.toast);			  
 			textView.setTextColor(Color.rgb(235, 242, 199));

@@ -62,18 +62,20 @@ public class History extends Activity implements OnClickListener {
 	private String month;
 
 	private int clear = 0;
+	/** Set by the first onResume, so later resumes keep what was edited instead of the extras. */
+	private boolean resumed = false;
 	private String statements;
 	private EditText listSteps;
 	private EditText worryCoping;
 
-	// Reload the extras; when asked to clear, switch straight to edit mode
+	// Load the extras on the first resume; when asked to clear, switch straight to edit mode
 	@Override
 	protected void onResume() {
 		super.onResume();
 
 		// get the entry ID
 		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && !resumed) {
 			entryId = extras.getLong("entryId");
 			statements = extras.getString("statements");
 			worryExtra = extras.getString("worry");
@@ -86,6 +88,7 @@ public class History extends Activity implements OnClickListener {
 			save = extras.getBoolean("saved");
 			clear = extras.getInt("clear");
 		}
+		resumed = true;
 
 		if (dateInMillis == 0) {
 			dateInMillis = java.lang.System.currentTimeMillis();
@@ -255,15 +258,17 @@ public class History extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Prepends the saved coping text to the passed-in statements the moment the box gains focus,
-	 * so the user sees both together. It relies on the worryCoping field, which is set only by
-	 * setupEditWorryCoping. setupEdit must therefore run first, as onResume does.
+	 * Prepends the saved coping text to the passed-in statements the first time the box gains
+	 * focus, so the user sees both together; later focus keeps what is in the box. It relies on
+	 * the worryCoping field, which is set only by setupEditWorryCoping. setupEdit must therefore
+	 * run first, as onResume does.
 	 */
 	private void addStatements() {
 		worryCoping.setOnFocusChangeListener(new OnFocusChangeListener() {
 			public void onFocusChange (View v, boolean hasFocus){
-				if (hasFocus) {
+				if (hasFocus && statements != null) {
 				worryCoping.setText(worryCopingExtra + " " + statements);
+				statements = null;
 			}}
 		});
 		}
@@ -361,11 +366,11 @@ public class History extends Activity implements OnClickListener {
 			intent4.putExtra("date", dateInMillis);
 			intent4.putExtra("saved", true);
 
-			// The write happens before the relaunch, so the failure toast or the success toast
-			// appears first.
-			saveToDatabase();
-
-			startActivity(intent4);
+			// The write happens before the relaunch, so the success toast appears first. A failed
+			// write shows its toast and stays in edit mode.
+			if (saveToDatabase()) {
+				startActivity(intent4);
+			}
 			break;
 
 		case R.id.btnDelete:
@@ -808,16 +813,15 @@ public class History extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The list items come from R.array.deletesave. Index 0 saves and then leaves, index 2 leaves
-	 * without saving, and any other index just closes the dialog. The array order must match these
-	 * indexes.
+	 * The list items come from R.array.deletesave. Index 0 saves and then leaves (a failed save
+	 * stays), index 2 leaves without saving, and any other index just closes the dialog. The array
+	 * order must match these indexes.
 	 */
 	private void openDeleteDialogHistory() {
 		new AlertDialog.Builder(History.this).setTitle("LEAVE WITHOUT SAVING?").setItems(R.array.deletesave,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, int which) {
-						if (which == 0) {
-							saveToDatabase();
+						if (which == 0 && saveToDatabase()) {
 							Intent intent = new Intent(History.this, HistoryList.class);
 							startActivity(intent);
 						}
@@ -845,8 +849,7 @@ public class History extends Activity implements OnClickListener {
 		new AlertDialog.Builder(History.this).setTitle("LEAVE WITHOUT SAVING?").setItems(R.array.deletesave,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, int which) {
-						if (which == 0) {
-							saveToDatabase();
+						if (which == 0 && saveToDatabase()) {
 							Intent intent = new Intent(History.this, WorryBoxActivity.class);
 							startActivity(intent);
 						}
@@ -870,8 +873,7 @@ public class History extends Activity implements OnClickListener {
 		new AlertDialog.Builder(History.this).setTitle("LEAVE WITHOUT SAVING?").setItems(R.array.deletesave,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, int which) {
-						if (which == 0) {
-							saveToDatabase();
+						if (which == 0 && saveToDatabase()) {
 							Intent intent = new Intent(History.this, Diary.class);
 							startActivity(intent);
 						}
@@ -898,9 +900,10 @@ public class History extends Activity implements OnClickListener {
 					public void onClick(DialogInterface dialogInterface, int which) {
 						if (which == 1) {
 							noHistory = 1;
-							saveToDatabase();
-							Intent intent = new Intent(History.this, WorryListView.class);
-							startActivity(intent);
+							if (saveToDatabase()) {
+								Intent intent = new Intent(History.this, WorryListView.class);
+								startActivity(intent);
+							}
 						}
 						if (which == 2) {
 							Data data = new Data(History.this);
@@ -1042,14 +1045,14 @@ public class History extends Activity implements OnClickListener {
 
 	/**
 	 * This uses the same choice indexes as the other leave dialogs. Index 0 saves and then
-	 * finishes, index 2 finishes without saving, and any other index stays on the screen.
+	 * finishes (a failed save stays), index 2 finishes without saving, and any other index stays
+	 * on the screen.
 	 */
 	private void openBackDialog() {
 		new AlertDialog.Builder(History.this).setTitle("LEAVE WITHOUT SAVING?").setItems(R.array.deletesave,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogInterface, int which) {
-						if (which == 0) {
-							saveToDatabase();
+						if (which == 0 && saveToDatabase()) {
 							finish();
 						}
 						if (which == 2) {

@@ -8,6 +8,7 @@ import static com.lanmenix.worrybox.Screens.text;
 import static com.lanmenix.worrybox.Screens.toast;
 import static com.lanmenix.worrybox.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,16 +68,61 @@ public class DiaryTest {
 		assertEquals(History.class.getName(), history.getComponent().getClassName());
 		assertEquals(entry.id, history.getLongExtra("entryId", 0));
 		assertEquals(entry.date, history.getLongExtra("date", 0));
+
+		click(diary, R.id.btnSave);
+		assertEquals(1, stored().size());
+		assertEquals(entry.id, started(diary).getLongExtra("entryId", 0));
+	}
+
+	/** Opens the statement picker from a form whose worry is not controllable. */
+	private static ActivityController<ChallengeListView> openPicker(String title) {
+		Diary diary = openForm(title, "It may rain on the trip");
+		click(diary, R.id.radioNoControllable);
+		click(diary, R.id.worryCoping);
+		return Robolectric.buildActivity(ChallengeListView.class, started(diary)).setup();
+	}
+
+	@Test
+	public void pausingThePickerWithoutLeavingItForwardsNothing() {
+		ActivityController<ChallengeListView> picker = openPicker("Rain");
+		ChallengeListView challenges = picker.get();
+		challenges.getListView().setItemChecked(0, true);
+		shadowOf(challenges).clickMenuItem(R.id.settings);
+		picker.pause();
+		assertEquals(Settings.class.getName(), startedScreen(challenges));
+		assertNull(started(challenges));
+		assertFalse(challenges.isFinishing());
+	}
+
+	@Test
+	public void editsAfterPickingStatementsSurviveFocusChangesAndAVisitToSettings() throws Exception {
+		ActivityController<ChallengeListView> picker = openPicker("Rain");
+		picker.get().getListView().setItemChecked(2, true);
+		click(picker.get(), R.id.btnSave);
+		picker.pause();
+		ActivityController<Diary> back = Robolectric.buildActivity(Diary.class, started(picker.get())).setup();
+		Diary form = back.get();
+
+		View box = form.findViewById(R.id.worryCopingEditBox);
+		box.requestFocus();
+		type(form, R.id.worryCopingEditBox, "I can tolerate this, it won't last.");
+		form.findViewById(R.id.title).requestFocus();
+		box.requestFocus();
+		assertEquals("I can tolerate this, it won't last.", text(form, R.id.worryCopingEditBox));
+
+		type(form, R.id.title, "Rain on the trip");
+		shadowOf(form).clickMenuItem(R.id.settings);
+		back.pause().stop().restart().start().resume();
+		assertEquals("Rain on the trip", text(form, R.id.title));
+		click(form, R.id.btnSave);
+		assertEquals("RAIN ON THE TRIP", stored().get(0).title);
+		assertEquals("I can tolerate this, it won't last.", stored().get(0).worrycoping);
 	}
 
 	@Test
 	public void pickedCopingStatementsComeBackIntoTheBoxAndAreStored() throws Exception {
-		Diary diary = openForm("Rain", "It may rain on the trip");
-		click(diary, R.id.radioNoControllable);
+		ActivityController<ChallengeListView> picker = openPicker("Rain");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nocontrollable), helpText());
-		click(diary, R.id.worryCoping);
-
-		ActivityController<ChallengeListView> picker = Robolectric.buildActivity(ChallengeListView.class, started(diary)).setup();
 		ChallengeListView challenges = picker.get();
 		ListView list = challenges.getListView();
 		list.setItemChecked(0, true);

@@ -10,7 +10,9 @@ import static com.lanmenix.worrybox.Screens.started;
 import static com.lanmenix.worrybox.Screens.startedScreen;
 import static com.lanmenix.worrybox.Screens.text;
 import static com.lanmenix.worrybox.Screens.type;
+import static com.lanmenix.worrybox.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +36,17 @@ public class HistoryTest {
 
 	private static final long TEN_DAYS_AGO = System.currentTimeMillis() - 10 * DAY;
 
-	/** Opens the first stored entry as the history list's row click does. */
-	private static Activity openFromHistoryList() throws Exception {
+	/** What the history list's click on its first row starts. */
+	private static Intent firstRow() {
 		HistoryList.dateChoice = "all";
 		HistoryList list = start(HistoryList.class);
 		list.performClick(0);
-		return Screens.start(started(list));
+		return started(list);
+	}
+
+	/** Opens the first stored entry as the history list's row click does. */
+	private static Activity openFromHistoryList() throws Exception {
+		return Screens.start(firstRow());
 	}
 
 	/** Clicks Save in edit mode and starts the History screen that it reopens. */
@@ -182,10 +189,36 @@ public class HistoryTest {
 		Activity back = Screens.start(started(challenges));
 		back.findViewById(R.id.worryCopingEditBox).requestFocus();
 		assertEquals("coping with RAIN I can tolerate this discomfort.", text(back, R.id.worryCopingEditBox));
+		back.findViewById(R.id.worry).requestFocus();
+		back.findViewById(R.id.worryCopingEditBox).requestFocus();
+		assertEquals("coping with RAIN I can tolerate this discomfort.", text(back, R.id.worryCopingEditBox));
 		saveEdit(back);
 		assertEquals(1, stored().size());
 		assertEquals("coping with RAIN I can tolerate this discomfort.", stored().get(0).worrycoping);
 		assertEquals(TEN_DAYS_AGO, stored().get(0).date);
+	}
+
+	@Test
+	public void anEditLeftForAnotherAppAndResumedIsWhatSaveStores() throws Exception {
+		store("EXAM", "YES", TEN_DAYS_AGO, 0);
+		ActivityController<History> controller = Robolectric.buildActivity(History.class, firstRow()).setup();
+		History history = controller.get();
+		click(history, R.id.btnEdit);
+		type(history, R.id.worry, "edited while away");
+		controller.pause().stop().restart().start().resume();
+		saveEdit(history);
+		assertEquals("edited while away", stored().get(0).worry);
+	}
+
+	@Test
+	public void aFailedWriteKeepsTheEditOpen() throws Exception {
+		store("EXAM", "YES", TEN_DAYS_AGO, 0);
+		Activity history = openFromHistoryList();
+		click(history, R.id.btnEdit);
+		new Data(history).getWritableDatabase().execSQL("DROP TABLE EntryTable");
+		click(history, R.id.btnSave);
+		assertEquals("Failed to save to database.", toast());
+		assertNull(started(history));
 	}
 
 	@Test
