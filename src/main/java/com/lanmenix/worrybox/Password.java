@@ -94,16 +94,16 @@ public class Password extends Activity implements OnClickListener
 			case R.id.btnEnter:
 			if (saveAndValidate())
 			{	
-			   if (!passwordValue.equalsIgnoreCase(confirmPasswordValue))
+			   if (!passwordValue.equals(confirmPasswordValue))
 			   { 
-				   password.equals("");
-				   password2.equals("");
+				   password.setText("");
+				   password2.setText("");
 				   TextView tv = (TextView) findViewById(R.id.passwordWrong);
 				   tv.setVisibility(View.VISIBLE);
 			   }
 			   else
 			   {
-				   if (passwordValue.equalsIgnoreCase(confirmPasswordValue))
+				   if (passwordValue.equals(confirmPasswordValue))
 				   {
 					   SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 				       final SharedPreferences.Editor edit = prefs.edit();

@@ -107,17 +107,17 @@ public class PasswordReset extends Activity implements OnClickListener
 		case R.id.btnEnterNew:
 			if (saveAndValidate())
 			{	
-			   if (!newPasswordValue.equalsIgnoreCase(reenteredPasswordValue))
+			   if (!newPasswordValue.equals(reenteredPasswordValue))
 			   { 
-				   passwordNew.equals("");
-				   reenterNew.equals("");
+				   passwordNew.setText("");
+				   reenterNew.setText("");
 				   TextView tv = (TextView) findViewById(R.id.passwordWrong);
 				   tv.setVisibility(View.VISIBLE);
 			   }
 			   else
 			   {
 				   
-				   if (newPasswordValue.equalsIgnoreCase(reenteredPasswordValue))
+				   if (newPasswordValue.equals(reenteredPasswordValue))
 				   {
 				       final SharedPreferences.Editor edit = prefs.edit();
 				       edit.putString("password", newPasswordValue);
@@ -325,7 +325,7 @@ public class PasswordReset extends Activity implements OnClickListener
 		EditText reenterNewPassword = (EditText) findViewById(R.id.reenterNew);
 		reenterNewPassword.setVisibility(View.VISIBLE);
 		
-		enterNewPassword.setOnKeyListener(new OnKeyListener() 
+		reenterNewPassword.setOnKeyListener(new OnKeyListener() 
 
 		{
 		    public boolean onKey(View v, int keyCode, KeyEvent event) 
@@ -340,7 +340,7 @@ public class PasswordReset extends Activity implements OnClickListener
 		    }
 		});
 		
-		enterNewPassword.addTextChangedListener(new TextWatcher()
+		reenterNewPassword.addTextChangedListener(new TextWatcher()
 		{
          public void afterTextChanged(Editable s) 
          {}

@@ -65,6 +65,7 @@ public class PasswordTest {
 		assertEquals(View.VISIBLE, password.findViewById(R.id.passwordWrong).getVisibility());
 		assertNull(prefs().getString("password", null));
 
+		type(password, R.id.password, "secret1");
 		type(password, R.id.password2, "secret1");
 		click(password, R.id.btnEnter);
 		assertEquals("secret1", prefs().getString("password", null));
@@ -91,6 +92,7 @@ public class PasswordTest {
 		click(reset, R.id.btnEnterNew);
 		assertEquals("secret1", prefs().getString("password", null));
 
+		type(reset, R.id.passwordNew, "better1");
 		type(reset, R.id.reenterNew, "better1");
 		click(reset, R.id.btnEnterNew);
 		assertEquals("better1", prefs().getString("password", null));
