@@ -337,8 +337,8 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             public synchronized void playPause(Context _c, String _s) {
             	if (!STREAM.equals(_s)) {
                     pd =  ProgressDialog.show(_c, "Worry Box Audio", "connecting to internet...", true, true);
-            		// STREAM must be set before loadStream, because the background thread reads it
-            		// as the data source.
+            		// STREAM must be set before loadStream, because loadStream hands it to the
+            		// background thread as the data source.
             		STREAM = _s;
             		loadStream();
             	}           
