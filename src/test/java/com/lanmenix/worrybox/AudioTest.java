@@ -67,8 +67,9 @@ public class AudioTest {
 		assertFalse(connecting.isShowing());
 	}
 
-	/** Holds each stream's loading until the returned latch opens; the first latch opens when loading starts. */
-	private static CountDownLatch holdLoading(CountDownLatch started) {
+	/** Presses Play, then the given button while the stream is still loading, and waits until the load is done. */
+	private static void clickWhileLoading(Activity screen, int button) throws InterruptedException {
+		CountDownLatch started = new CountDownLatch(1);
 		CountDownLatch release = new CountDownLatch(1);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			started.countDown();
@@ -79,7 +80,11 @@ public class AudioTest {
 			}
 			return new ShadowMediaPlayer.MediaInfo(600000, 0);
 		});
-		return release;
+		click(screen, R.id.btnMeadowPlay);
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		click(screen, button);
+		release.countDown();
+		loaded();
 	}
 
 	private static Activity openTrack(int row, String address) throws Exception {
@@ -133,14 +138,8 @@ public class AudioTest {
 
 	@Test
 	public void pausingWhileTheStreamLoadsKeepsItFromPlaying() throws Exception {
-		CountDownLatch loading = new CountDownLatch(1);
-		CountDownLatch release = holdLoading(loading);
 		Activity player = openMeadow();
-		click(player, R.id.btnMeadowPlay);
-		assertTrue(loading.await(5, TimeUnit.SECONDS));
-		click(player, R.id.btnMeadowPause);
-		release.countDown();
-		loaded();
+		clickWhileLoading(player, R.id.btnMeadowPause);
 		assertNull(AudiosPlay.mediaPlayer);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.btnMeadowPlay).getVisibility());
 	}
@@ -207,14 +206,8 @@ public class AudioTest {
 
 	@Test
 	public void worryBoxAudioStoppedWhileItLoadsPlaysNothing() throws Exception {
-		CountDownLatch loading = new CountDownLatch(1);
-		CountDownLatch release = holdLoading(loading);
 		WorryBoxAudio audio = start(WorryBoxAudio.class);
-		click(audio, R.id.btnMeadowPlay);
-		assertTrue(loading.await(5, TimeUnit.SECONDS));
-		click(audio, R.id.btnStop);
-		release.countDown();
-		loaded();
+		clickWhileLoading(audio, R.id.btnStop);
 		assertNull(WorryBoxAudio.mediaPlayer);
 		assertEquals(View.VISIBLE, audio.findViewById(R.id.btnMeadowPlay).getVisibility());
 	}

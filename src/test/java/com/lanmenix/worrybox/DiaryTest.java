@@ -75,8 +75,8 @@ public class DiaryTest {
 	}
 
 	/** Opens the statement picker from a form whose worry is not controllable. */
-	private static ActivityController<ChallengeListView> openPicker(String title) {
-		Diary diary = openForm(title, "It may rain on the trip");
+	private static ActivityController<ChallengeListView> openPicker() {
+		Diary diary = openForm("Rain", "It may rain on the trip");
 		click(diary, R.id.radioNoControllable);
 		click(diary, R.id.worryCoping);
 		return Robolectric.buildActivity(ChallengeListView.class, started(diary)).setup();
@@ -84,7 +84,7 @@ public class DiaryTest {
 
 	@Test
 	public void pausingThePickerWithoutLeavingItForwardsNothing() {
-		ActivityController<ChallengeListView> picker = openPicker("Rain");
+		ActivityController<ChallengeListView> picker = openPicker();
 		ChallengeListView challenges = picker.get();
 		challenges.getListView().setItemChecked(0, true);
 		shadowOf(challenges).clickMenuItem(R.id.settings);
@@ -96,7 +96,7 @@ public class DiaryTest {
 
 	@Test
 	public void editsAfterPickingStatementsSurviveFocusChangesAndAVisitToSettings() throws Exception {
-		ActivityController<ChallengeListView> picker = openPicker("Rain");
+		ActivityController<ChallengeListView> picker = openPicker();
 		picker.get().getListView().setItemChecked(2, true);
 		click(picker.get(), R.id.btnSave);
 		picker.pause();
@@ -121,7 +121,7 @@ public class DiaryTest {
 
 	@Test
 	public void pickedCopingStatementsComeBackIntoTheBoxAndAreStored() throws Exception {
-		ActivityController<ChallengeListView> picker = openPicker("Rain");
+		ActivityController<ChallengeListView> picker = openPicker();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nocontrollable), helpText());
 		ChallengeListView challenges = picker.get();
 		ListView list = challenges.getListView();
