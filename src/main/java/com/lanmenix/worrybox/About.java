@@ -134,8 +134,7 @@ public class About extends Activity implements View.OnClickListener {
 	                tv2.setText("INTERNET ACCESS NOT AVAILABLE");
 	                Toast t2 = new Toast(this);
 	                t2.setView(tv2);
-	                // Duration 0 equals Toast.LENGTH_SHORT.
-	                t2.setDuration(0);
+	                t2.setDuration(Toast.LENGTH_SHORT);
 	                t2.show();
 	            }
 	              

@@ -117,7 +117,7 @@ public class Article extends Activity {
                     tv2.setText("INTERNET ACCESS NOT AVAILABLE");
                     Toast t2 = new Toast(Article.this);
                     t2.setView(tv2);
-                    t2.setDuration(0);
+                    t2.setDuration(Toast.LENGTH_SHORT);
                     t2.show();
                 }   
             }
@@ -240,7 +240,7 @@ public class Article extends Activity {
 	                tv2.setText("INTERNET ACCESS NOT AVAILABLE");
 	                Toast t2 = new Toast(this);
 	                t2.setView(tv2);
-	                t2.setDuration(0);
+	                t2.setDuration(Toast.LENGTH_SHORT);
 	                t2.show();
 	            }
 	              

@@ -627,8 +627,7 @@ public class Diary extends Activity implements OnClickListener {
 			textView.setText("PLEASE TITLE YOUR WORRY");
 			final Toast toastView = new Toast(Diary.this);
 			toastView.setView(textView);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			toastView.setDuration(0);
+			toastView.setDuration(Toast.LENGTH_SHORT);
 			toastView.show();
 		}
 		else if (worry.getText().toString().length() < 1) {			
@@ -641,7 +640,7 @@ public class Diary extends Activity implements OnClickListener {
 			textView.setText("PLEASE DESCRIBE YOUR WORRY");
 			final Toast toastView = new Toast(Diary.this);
 			toastView.setView(textView);
-			toastView.setDuration(0);
+			toastView.setDuration(Toast.LENGTH_SHORT);
 			toastView.show();
 		}
 		else if (important == null) {
@@ -654,7 +653,7 @@ public class Diary extends Activity implements OnClickListener {
 			textView.setText("PLEASE INDICATE IF IMPORTANT");
 			final Toast toastView = new Toast(Diary.this);
 			toastView.setView(textView);
-			toastView.setDuration(0);
+			toastView.setDuration(Toast.LENGTH_SHORT);
 			toastView.show();
 		}
 		else if (controllable == null) {
@@ -667,7 +666,7 @@ public class Diary extends Activity implements OnClickListener {
 			textView.setText("PLEASE INDICATE IF CONTROLLABLE");
 			final Toast toastView = new Toast(Diary.this);
 			toastView.setView(textView);
-			toastView.setDuration(0);
+			toastView.setDuration(Toast.LENGTH_SHORT);
 			toastView.show();
 		}
 		else if (listSteps.isShown() && listSteps.getText().toString().length() < 1) {
@@ -680,7 +679,7 @@ public class Diary extends Activity implements OnClickListener {
 			textView.setText("PLEASE LIST STEPS YOU CAN TAKE TO CONTROL THIS WORRY");
 			final Toast toastView = new Toast(Diary.this);
 			toastView.setView(textView);
-			toastView.setDuration(0);
+			toastView.setDuration(Toast.LENGTH_SHORT);
 			toastView.show();
 		}
 		else if (worryCoping.isShown() && worryCoping.getText().toString().length() < 1) {
@@ -693,7 +692,7 @@ public class Diary extends Activity implements OnClickListener {
 			textView.setText("PLEASE SELECT OR WRITE WORRY COPING STATEMENTS");
 			final Toast toastView = new Toast(Diary.this);
 			toastView.setView(textView);
-			toastView.setDuration(0);
+			toastView.setDuration(Toast.LENGTH_SHORT);
 			toastView.show();
 		}
 		else {
@@ -1065,7 +1064,7 @@ public class Diary extends Activity implements OnClickListener {
 			textView.setText("SAVED TO HISTORY");
 			final Toast toastView = new Toast(Diary.this);
 			toastView.setView(textView);
-			toastView.setDuration(0);
+			toastView.setDuration(Toast.LENGTH_SHORT);
 			toastView.show();
 		}	 
 		return successful;
@@ -1117,7 +1116,7 @@ public class Diary extends Activity implements OnClickListener {
 				textView.setText("INTERNET ACCESS NOT AVAILABLE");
 				final Toast toastView = new Toast(Diary.this);
 				toastView.setView(textView);
-				toastView.setDuration(0);
+				toastView.setDuration(Toast.LENGTH_SHORT);
 				toastView.show();
 			}
 			handled=true;

@@ -59,9 +59,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 
                 //Set up Init button
         		Button btnInit = (Button) findViewById(R.id.btnMeadowPlay);
-        	    // Visibility 0 is View.VISIBLE and 8 is View.GONE; play and pause are swapped by
-        	    // toggling these.
-        	    btnInit.setVisibility(0);    
+        	    btnInit.setVisibility(View.VISIBLE);    
         	    
         	    // Find and set up the click event for the play button.  
         	    //When clicked, attempts to resume or begin playback
@@ -112,11 +110,11 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             	if (STREAM != null && state!=2) {
             	    // Set up the button in pause mode
             	    Button btnInit = (Button) findViewById(R.id.btnMeadowPlay);
-            	    btnInit.setVisibility(0);
+            	    btnInit.setVisibility(View.VISIBLE);
             	    btnInit.setOnClickListener(this);       
             	    
             	    Button btnPause = (Button) findViewById(R.id.btnMeadowPause);                    
-            	    btnPause.setVisibility(8);
+            	    btnPause.setVisibility(View.GONE);
             	    btnPause.setOnClickListener(this); 
             	    
             	    if (mediaPlayer!= null) {
@@ -145,21 +143,21 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 		// pause button.
                 		if (state == 0) {
                 	        Button playButton = (Button) findViewById(R.id.btnMeadowPlay);
-                            playButton.setVisibility(8);
+                            playButton.setVisibility(View.GONE);
                             playButton.setOnClickListener((OnClickListener) this);
                             
                             Button btnPause = (Button) findViewById(R.id.btnMeadowPause);                    
-                    	    btnPause.setVisibility(0);
+                    	    btnPause.setVisibility(View.VISIBLE);
                     	    btnPause.setOnClickListener(this); 
 
                     	    mediaPlayer.start();
                 		} else if (state == 1){
                 	        Button playButton = (Button) findViewById(R.id.btnMeadowPlay);
-                            playButton.setVisibility(0);
+                            playButton.setVisibility(View.VISIBLE);
                             playButton.setOnClickListener((OnClickListener) this);
                             
                             Button btnPause = (Button) findViewById(R.id.btnMeadowPause);                    
-                    	    btnPause.setVisibility(8);
+                    	    btnPause.setVisibility(View.GONE);
                     	    btnPause.setOnClickListener(this); 
                     	    
                     	    try {	mediaPlayer.pause(); }
@@ -242,11 +240,11 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                         }
                         
                         Button btnInit = (Button) findViewById(R.id.btnMeadowPlay);
-                        btnInit.setVisibility(8);
+                        btnInit.setVisibility(View.GONE);
                         btnInit.setOnClickListener((OnClickListener) this);
                     	   	           	    
                 	    Button btnPause = (Button) findViewById(R.id.btnMeadowPause);                    
-                	    btnPause.setVisibility(0);
+                	    btnPause.setVisibility(View.VISIBLE);
                 	    btnPause.setOnClickListener(this); 
                 	    // state becomes 0 before the player is ready, because loading runs on a
                 	    // background thread.
@@ -268,11 +266,11 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 		if (STREAM != null) {
 	                        // Set up the button in pause mode
 	                	    Button btnInit2 = (Button) findViewById(R.id.btnMeadowPlay);
-	                	    btnInit2.setVisibility(0);
+	                	    btnInit2.setVisibility(View.VISIBLE);
 	                	    btnInit2.setOnClickListener(this);       
 	                	    
 	                	    Button btnPause2 = (Button) findViewById(R.id.btnMeadowPause);                    
-	                	    btnPause2.setVisibility(8);
+	                	    btnPause2.setVisibility(View.GONE);
 	                	    btnPause2.setOnClickListener(this); 
 	                	    state=1;
 	                	    
@@ -307,11 +305,11 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 	// stream still loading has no player yet; streamLoaded then drops it.
                 	if (STREAM != "") {
                 		Button btnInitStop = (Button) findViewById(R.id.btnMeadowPlay);
-                    	btnInitStop.setVisibility(0);
+                    	btnInitStop.setVisibility(View.VISIBLE);
                     	btnInitStop.setOnClickListener((OnClickListener) this);
                         
                     	Button btnPauseStop = (Button) findViewById(R.id.btnMeadowPause);                    
-                		btnPauseStop.setVisibility(8);
+                		btnPauseStop.setVisibility(View.GONE);
                 		btnPauseStop.setOnClickListener(this); 
                         
                 		if (mediaPlayer != null) {
@@ -402,8 +400,8 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             	}
             	if (current) {
             	    STREAM = "";
-            	    findViewById(R.id.btnMeadowPlay).setVisibility(0);
-            	    findViewById(R.id.btnMeadowPause).setVisibility(8);
+            	    findViewById(R.id.btnMeadowPlay).setVisibility(View.VISIBLE);
+            	    findViewById(R.id.btnMeadowPause).setVisibility(View.GONE);
             	}
             }
             

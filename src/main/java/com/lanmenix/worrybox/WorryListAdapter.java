@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -123,8 +124,7 @@ public class WorryListAdapter implements ListAdapter {
 				tv2.setText("\n"+title + "\n\n"+worry+addListSteps+addWorryCoping+"\n");
 				ll.addView(tv);
 				ll.addView(tv2);
-				// 0x11 is CENTER_VERTICAL (0x10) | CENTER_HORIZONTAL (0x01).
-				ll.setGravity(0x11);
+				ll.setGravity(Gravity.CENTER);
 				
 				// The click goes to the hosting WorryListView with this row's position, so context
 				// must be that activity.
