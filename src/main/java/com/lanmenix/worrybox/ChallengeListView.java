@@ -101,7 +101,7 @@ public class ChallengeListView extends ListActivity {
         CHALLENGES = getChallenges();
 
         // this gets the ListView associated with the ListActivity
-        lv = (ListView) getListView();
+        lv = getListView();
 
         // this makes the CHALLENGES arraylist available to the list view
         setListAdapter(new ArrayAdapter<String>(this,

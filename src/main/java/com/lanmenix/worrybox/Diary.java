@@ -497,7 +497,7 @@ public class Diary extends Activity implements OnClickListener {
 		case R.id.worryCoping:
 			// The current field values go to the statement picker so they can come back through
 			// its extras. "saved" is sent as true even though nothing is saved here.
-			Intent intent8 = new Intent(this, com.lanmenix.worrybox.ChallengeListView.class);
+			Intent intent8 = new Intent(this, ChallengeListView.class);
 			intent8.putExtra("worryCoping", worryCoping.getText().toString());
 			intent8.putExtra("worry", worry.getText().toString());
 			intent8.putExtra("title", title.getText().toString().toUpperCase());
@@ -708,7 +708,7 @@ public class Diary extends Activity implements OnClickListener {
 		.setItems(R.array.deletediary, new DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialoginterface, int i) {
 				if( i == 1 ){
-					Intent intent = new Intent(Diary.this, com.lanmenix.worrybox.Diary.class);
+					Intent intent = new Intent(Diary.this, Diary.class);
 					startActivity(intent);
 				}  	    		            
 			}

@@ -91,7 +91,7 @@ public class History extends Activity implements OnClickListener {
 		resumed = true;
 
 		if (dateInMillis == 0) {
-			dateInMillis = java.lang.System.currentTimeMillis();
+			dateInMillis = System.currentTimeMillis();
 		}
 		
 		// A clear value of 1 reopens this screen straight into edit mode with the new statements.
@@ -128,10 +128,10 @@ public class History extends Activity implements OnClickListener {
 
 		// A missing or zero date extra means a new entry, which is stamped with the current time.
 		if (dateInMillis == 0) {
-			dateInMillis = java.lang.System.currentTimeMillis();
+			dateInMillis = System.currentTimeMillis();
 		}
 
-		Calendar cal = java.util.Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(dateInMillis);
 
 		// Initialize the text view with the displayed date
@@ -419,10 +419,10 @@ public class History extends Activity implements OnClickListener {
 				addWorryCoping = "\n\n" + "STATEMENTS TO COPE WITH THIS WORRY:" + "\n" + worryCopingExtra;
 			}
 
-			final Intent email = new Intent(android.content.Intent.ACTION_SEND);
+			final Intent email = new Intent(Intent.ACTION_SEND);
 			email.setType("plain/text");
-			email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Worry Entry: " + date + " " + titleExtra);
-			email.putExtra(android.content.Intent.EXTRA_TEXT, "Your worry:" + "\n" + worryExtra + addListSteps
+			email.putExtra(Intent.EXTRA_SUBJECT, "Worry Entry: " + date + " " + titleExtra);
+			email.putExtra(Intent.EXTRA_TEXT, "Your worry:" + "\n" + worryExtra + addListSteps
 					+ addWorryCoping + "\n");
 			startActivity(Intent.createChooser(email, "Send using:"));
 			break;

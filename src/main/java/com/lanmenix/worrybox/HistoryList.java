@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,10 +49,9 @@ public class HistoryList extends Activity implements View.OnClickListener {
 
         // Creating a ListAdapter
         hList = new HistoryListAdapter(this);
-        ListAdapter adapter = hList;
         // The adapter queries the database once, in its constructor. That is why changing the
         // range needs a new activity rather than a refresh.
-        listView.setAdapter(adapter);
+        listView.setAdapter(hList);
         listView.setBackgroundColor(Color.rgb(235, 242, 199));
         listView.setDividerHeight(5);
         // Matching the cache hint to the background avoids the default dark fill while the list
@@ -144,7 +142,7 @@ public class HistoryList extends Activity implements View.OnClickListener {
 	 */
 	public void performClick(int position) {
 		Entry de = hList.getEntry(position);
-		Intent intent3 = new Intent(this, com.lanmenix.worrybox.History.class);
+		Intent intent3 = new Intent(this, History.class);
 		intent3.putExtra("entryId", de.id);
 		intent3.putExtra("worry", de.worry);
 		intent3.putExtra("listSteps", de.liststeps);

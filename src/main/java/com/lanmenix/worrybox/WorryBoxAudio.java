@@ -144,7 +144,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 		if (state == 0) {
                 	        Button playButton = (Button) findViewById(R.id.btnMeadowPlay);
                             playButton.setVisibility(View.GONE);
-                            playButton.setOnClickListener((OnClickListener) this);
+                            playButton.setOnClickListener(this);
                             
                             Button btnPause = (Button) findViewById(R.id.btnMeadowPause);                    
                     	    btnPause.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 		} else if (state == 1){
                 	        Button playButton = (Button) findViewById(R.id.btnMeadowPlay);
                             playButton.setVisibility(View.VISIBLE);
-                            playButton.setOnClickListener((OnClickListener) this);
+                            playButton.setOnClickListener(this);
                             
                             Button btnPause = (Button) findViewById(R.id.btnMeadowPause);                    
                     	    btnPause.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                         
                         Button btnInit = (Button) findViewById(R.id.btnMeadowPlay);
                         btnInit.setVisibility(View.GONE);
-                        btnInit.setOnClickListener((OnClickListener) this);
+                        btnInit.setOnClickListener(this);
                     	   	           	    
                 	    Button btnPause = (Button) findViewById(R.id.btnMeadowPause);                    
                 	    btnPause.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
                 	if (STREAM != "") {
                 		Button btnInitStop = (Button) findViewById(R.id.btnMeadowPlay);
                     	btnInitStop.setVisibility(View.VISIBLE);
-                    	btnInitStop.setOnClickListener((OnClickListener) this);
+                    	btnInitStop.setOnClickListener(this);
                         
                     	Button btnPauseStop = (Button) findViewById(R.id.btnMeadowPause);                    
                 		btnPauseStop.setVisibility(View.GONE);

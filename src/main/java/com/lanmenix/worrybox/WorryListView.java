@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,8 +48,7 @@ public class WorryListView extends Activity implements OnClickListener {
 	        // activity is created.
 	        hList= new WorryListAdapter(this);
 	        
-	        ListAdapter adapter = (ListAdapter) hList;
-	        listView.setAdapter(adapter);
+	        listView.setAdapter(hList);
 	        
 	        listView.setBackgroundColor(Color.rgb(235, 242, 199));
 	        listView.setDividerHeight(5);	        
