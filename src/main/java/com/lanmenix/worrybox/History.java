@@ -1098,9 +1098,9 @@ public class History extends Activity implements OnClickListener {
 			// The listing is only opened when isOnline reports a connected network; otherwise a
 			// notice is shown.
 			if (isOnline()) {
-				final Intent viewLandscapes = new Intent(Intent.ACTION_VIEW, Uri
+				final Intent intentWebLaunch = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://market.android.com/search?q=pub:\"Example Apps\""));
-				startActivity(viewLandscapes);
+				startActivity(intentWebLaunch);
 			} else {
 				TextView textView = new TextView(this);
 				textView.setBackgroundResource(R.drawable.toast);

@@ -133,7 +133,7 @@ public class HistoryListAdapter implements ListAdapter {
 	}
 
 	@Override
-	public boolean isEnabled(int ppposition) {
+	public boolean isEnabled(int position) {
 		return false;
 	}
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class PasswordValidation extends Activity implements View.OnClickListener {
-	protected String p1;
+	protected String passwordValue;
 	private EditText password;
 	private EditText answer;
 
@@ -104,8 +104,8 @@ public class PasswordValidation extends Activity implements View.OnClickListener
     case R.id.btnSave:
 		if (saveAndValidate()){
 			//if validation successful, compare entry with the saved password
-			if (password.equalsIgnoreCase(p1)){
-				p1 = null;
+			if (password.equalsIgnoreCase(passwordValue)){
+				passwordValue = null;
 				setResult(RESULT_OK);
 		        finish();
 			}
@@ -151,7 +151,7 @@ public class PasswordValidation extends Activity implements View.OnClickListener
             toast.show();
             return false;
         } else {
-			p1 = password.getText().toString();
+			passwordValue = password.getText().toString();
 			return true;
         }
 	}

@@ -329,15 +329,15 @@ public class WorryBoxAudio extends Activity implements OnClickListener {
             This method plays and pauses the audio track.  If no stream is loaded,
             it will load it.  While it loads, it does nothing.  If it is playing, it will pause it.
             If it is not playing it will start playback.
-            @param _c A context object for the current state of the application. Can be the Activity context.
-            @param _s The URL of the audio track, as a String.
+            @param context A context object for the current state of the application. Can be the Activity context.
+            @param url The URL of the audio track, as a String.
             */
-            public synchronized void playPause(Context _c, String _s) {
-            	if (!STREAM.equals(_s)) {
-                    pd =  ProgressDialog.show(_c, "Worry Box Audio", "connecting to internet...", true, true);
+            public synchronized void playPause(Context context, String url) {
+            	if (!STREAM.equals(url)) {
+                    pd =  ProgressDialog.show(context, "Worry Box Audio", "connecting to internet...", true, true);
             		// STREAM must be set before loadStream, because loadStream hands it to the
             		// background thread as the data source.
-            		STREAM = _s;
+            		STREAM = url;
             		loadStream();
             	}           
             	else if (mediaPlayer == null) {
